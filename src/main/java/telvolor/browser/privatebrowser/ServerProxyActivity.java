@@ -22,18 +22,18 @@ import unnamed.AdManager;
 import unnamed.AdViewListener;
 import unnamed.BaseActivity;
 import unnamed.Prefs;
-import unnamed.ProxyHelper;
+import unnamed.ProxyUtils;
 import unnamed.ConnectingDialog;
 import unnamed.OnProxyClickListener;
 import unnamed.ProxyAdapter;
-import unnamed.ProxyItem;
+import unnamed.Serverinfo;
 
 public class ServerProxyActivity extends BaseActivity {
     NativeAdsLayout adsLayout;
 
     ProxyAdapter proxyAdapter;
     OnProxyClickListener proxyClickListener;
-    public List < ProxyItem > proxies;
+    public List < Serverinfo > proxies;
     public RecyclerView proxyList;
     ConnectingDialog proxyDialog;
 
@@ -57,7 +57,7 @@ public class ServerProxyActivity extends BaseActivity {
         proxyClickListener = new OnProxyClickListener() {
             @Override
             public void onProxyClick(int position) {
-                ProxyItem proxyItem = proxies.get(position);
+                Serverinfo proxyItem = proxies.get(position);
                 if (proxyItem != null) {
                     Boolean unlock = (Boolean) Prefs.get("unlock", false);
                     // Locked servers require watching an ad unless everything is unlocked
@@ -98,7 +98,7 @@ public class ServerProxyActivity extends BaseActivity {
                     Prefs.put("currentProxyPort", proxyItem.getPort());
                     Prefs.put("currentProxyFlag", proxyItem.getFlag());
 
-                    ProxyHelper.applyProxy(ServerProxyActivity.this, proxyItem.getHost(), proxyItem.getPort());
+                    ProxyUtils.setProxy(ServerProxyActivity.this, proxyItem.getHost(), proxyItem.getPort());
                     proxyDialog = new ConnectingDialog(ServerProxyActivity.this);
                     proxyDialog.show();
                     proxyDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -113,8 +113,8 @@ public class ServerProxyActivity extends BaseActivity {
         };
 
         setTitle("Proxy Server");
-        g().b(true);
-        g().e(true);
+        getActionBar().setDisplayHomeAsUpEnabled(true);
+        getActionBar().setHomeButtonEnabled(true);
         proxyList = (RecyclerView) findViewById(R.id.proxyList);
         proxies = loadProxies();
         proxyAdapter = new ProxyAdapter(this, proxies);
@@ -159,8 +159,8 @@ public class ServerProxyActivity extends BaseActivity {
     }
 
 
-    public List < ProxyItem > loadProxies() {
-        List < ProxyItem > items = new ArrayList < > ();
+    public List < Serverinfo > loadProxies() {
+        List < Serverinfo > items = new ArrayList < > ();
         String strdatas = (String) Prefs.get("datas", "");
         if (strdatas.length() > 0) {
             try {
@@ -169,7 +169,7 @@ public class ServerProxyActivity extends BaseActivity {
                 for (int i = 0; i < jArr.length(); i++) {
                     // An ad placeholder is inserted before every fifth server
                     if (i % 5 == 0 && i != 0) {
-                        ProxyItem adItem = new ProxyItem();
+                        Serverinfo adItem = new Serverinfo();
                         adItem.setFlag("");
                         adItem.setHost("");
                         adItem.setPort(0);
@@ -178,7 +178,7 @@ public class ServerProxyActivity extends BaseActivity {
                         items.add(adItem);
                     }
                     JSONObject item = jArr.getJSONObject(i);
-                    ProxyItem proxyItem = new ProxyItem();
+                    Serverinfo proxyItem = new Serverinfo();
                     proxyItem.setFlag(item.getString("flag"));
                     proxyItem.setHost(item.getString("h"));
                     proxyItem.setPort(item.getInt("p"));
