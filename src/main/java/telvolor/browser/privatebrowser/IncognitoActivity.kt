@@ -14,11 +14,10 @@ import org.json.JSONObject
 
 import unnamed.BrowserActivity
 import unnamed.Prefs
-import unnamed.ProxyHelper
+import unnamed.ProxyUtils
 import unnamed.Serverinfo
-import unnamed.dol
-import unnamed.dpo
-import unnamed.dtw
+import io.reactivex.Completable
+import io.reactivex.functions.Action
 import unnamed.rm
 
 /**
@@ -61,7 +60,7 @@ class IncognitoActivity : BrowserActivity() {
         super.onPause()
     }
 
-    override fun bindCloseAction() {
+    override fun closeActivity() {
         closeDrawers { closeBrowser() }
     }
 
@@ -86,10 +85,10 @@ class IncognitoActivity : BrowserActivity() {
             Prefs.setValue("proxyChoice", 3)
             Prefs.setValue("useProxyHost", mCurrentProxyHost);
             Prefs.setValue("useProxyPort", mCurrentProxyPort);
-            if (flagView != null) {
-                rm.b(context).a(mCurrentProxyFlag).a(false).a(R.drawable.ic_error_red_500_24dp).a(flagView)
+            if (flagView() != null) {
+                rm.b(context).a(mCurrentProxyFlag).a(false).a(R.drawable.ic_error_red_500_24dp).a(flagView())
             }
-            ProxyHelper.setProxy(this, mCurrentProxyHost!!, mCurrentProxyPort!!)
+            ProxyUtils.setProxy(this, mCurrentProxyHost!!, mCurrentProxyPort!!)
         } else {
             // Re-read on each resume so edits to the stored list take effect.
             servers = loadServers();
@@ -99,16 +98,16 @@ class IncognitoActivity : BrowserActivity() {
                 Prefs.setValue("proxyChoice", 3)
                 Prefs.setValue("useProxyHost", mCurrentServer.getHost());
                 Prefs.setValue("useProxyPort", mCurrentServer.getPort());
-                if (flagView != null) {
-                    rm.b(context).a(mCurrentServer.getFlag()).a(false).a(R.drawable.ic_error_red_500_24dp).a(flagView)
+                if (flagView() != null) {
+                    rm.b(context).a(mCurrentServer.getFlag()).a(false).a(R.drawable.ic_error_red_500_24dp).a(flagView())
                 }
-                ProxyHelper.setProxy(this, mCurrentServer.getHost(), mCurrentServer.getPort())
+                ProxyUtils.setProxy(this, mCurrentServer.getHost(), mCurrentServer.getPort())
             } else {
                 // No stored server list: fall back to the default proxy server
                 Prefs.setValue("proxyChoice", 3)
                 Prefs.setValue("useProxyHost", "proxy-server.example")
                 Prefs.setValue("useProxyPort", 8811)
-                ProxyHelper.setProxy(this, "proxy-server.example", 8811)
+                ProxyUtils.setProxy(this, "proxy-server.example", 8811)
             }
         }
     }
@@ -148,10 +147,10 @@ class IncognitoActivity : BrowserActivity() {
         return l
     }
 
-    private var servers: List<Serverinfo> = dtw.a()
-    override fun applyCookieSettings(): dol {
-        return dol.a(object : dpo {
-            override fun a() {
+    private var servers: List<Serverinfo> = emptyList()
+    override fun updateCookiePreference(): Completable {
+        return Completable.fromAction(object : Action {
+            override fun run() {
                 val cookieManager = CookieManager.getInstance()
                 // Before Lollipop, CookieSyncManager must exist before cookie settings are
                 // applied.

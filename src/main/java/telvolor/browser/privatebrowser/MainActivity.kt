@@ -30,8 +30,8 @@ import unnamed.ProxyUtils
 import unnamed.RewardedAdClient
 import unnamed.ServerListTask
 import unnamed.Serverinfo
-import unnamed.dol
-import unnamed.dpo
+import io.reactivex.Completable
+import io.reactivex.functions.Action
 import unnamed.rm
 
 class MainActivity : BrowserActivity() {
@@ -42,9 +42,9 @@ class MainActivity : BrowserActivity() {
         addItemToHistory(title, url)
     }
 
-    override fun updateCookiePreference(): dol {
-        return dol.a(object : dpo {
-            override fun a() {
+    override fun updateCookiePreference(): Completable {
+        return Completable.fromAction(object : Action {
+            override fun run() {
                 CookieManager.getInstance().apply {
                     // Before Lollipop, a CookieSyncManager instance must exist before
                     // CookieManager is used.
