@@ -191,8 +191,12 @@ public abstract class BrowserActivity extends Activity {
     /** Reloads the server list (Prefs datas); a malformed row ends it, the rows before stay. */
     public void updateServerList() {
         proxyServers.clear();
+        String datas = Prefs.get("datas", "");
+        if (datas.isEmpty()) {
+            return;
+        }
         try {
-            JSONArray rows = new JSONObject(Prefs.get("datas", "")).getJSONArray("data_apps");
+            JSONArray rows = new JSONObject(datas).getJSONArray("data_apps");
             for (int i = 0; i < rows.length(); i++) {
                 JSONObject row = rows.getJSONObject(i);
                 Serverinfo server = new Serverinfo();
@@ -280,13 +284,13 @@ public abstract class BrowserActivity extends Activity {
             bookmarksAdapter.add(title == null || title.isEmpty() ? cursor.getString(0) : title);
         }
         cursor.close();
-        drawerLayout.openDrawer(Gravity.END);
+        drawerLayout.openDrawer(Gravity.END, false);
     }
 
     @Override
     public void onBackPressed() {
         if (drawerLayout.isDrawerVisible(Gravity.END)) {
-            drawerLayout.closeDrawer(Gravity.END);
+            drawerLayout.closeDrawer(Gravity.END, false);
         } else if (webView.canGoBack()) {
             webView.goBack();
         } else {
