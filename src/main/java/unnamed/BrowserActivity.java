@@ -32,6 +32,7 @@ import java.util.List;
 
 import io.reactivex.Completable;
 import telvolor.browser.privatebrowser.R;
+import telvolor.browser.privatebrowser.passcode.SettingPassActivity;
 
 /**
  * The browser screen of the normal and the incognito window: a WebView under a bar holding the
@@ -39,8 +40,6 @@ import telvolor.browser.privatebrowser.R;
  * and bookmarks are kept in a SQLite database.
  */
 public abstract class BrowserActivity extends Activity {
-    private static final String SETTINGS_ACTIVITY = "telvolor.browser.privatebrowser.passcode.SettingPassActivity";
-
     private final UserPreferences userPreferences = new UserPreferences();
     private final RewardedAdClient rewardedAdManager = new RewardedAdClient();
     private final List<Serverinfo> proxyServers = new ArrayList<>();
@@ -252,7 +251,7 @@ public abstract class BrowserActivity extends Activity {
                 startActivity(new Intent(DownloadManager.ACTION_VIEW_DOWNLOADS));
                 return true;
             case R.id.menu_setting:
-                startActivity(new Intent().setClassName(this, SETTINGS_ACTIVITY));
+                startActivity(new Intent(this, SettingPassActivity.class));
                 return true;
             case R.id.menu_panic_mode:
                 panicClean();
