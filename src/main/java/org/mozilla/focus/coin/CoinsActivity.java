@@ -39,7 +39,7 @@ import java.util.TimeZone;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import org.mozilla.focus.activity.MainActivity;
+import telvolor.browser.privatebrowser.MainActivity;
 
 import app.core.common.dialog.CheckInDialog;
 import app.core.common.listener.DialogListener;
