@@ -18,7 +18,7 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.mozilla.focus.activity.MainActivity;
+import telvolor.browser.privatebrowser.MainActivity;
 import org.mozilla.focus.msg.MessageActivity;
 
 public class MessageCenterReceiver extends BroadcastReceiver {
