@@ -27,14 +27,18 @@ public class IpInfoTask extends AsyncTask<Void, Void, String> {
     private final String app;
 
     public IpInfoTask(Activity activity, Listener listener, String app) {
-        this.url = activity.getString(R.string.ip_info_url);
+        this(activity.getString(R.string.ip_info_url), listener, app);
+    }
+
+    IpInfoTask(String url, Listener listener, String app) {
+        this.url = url;
         this.listener = listener;
         this.app = app;
     }
 
     @Override
     protected String doInBackground(Void... params) {
-        return get(url, app);
+        return get(url);
     }
 
     @Override
@@ -50,7 +54,7 @@ public class IpInfoTask extends AsyncTask<Void, Void, String> {
      * GETs url with the app name as a query parameter over a direct connection, so that the
      * proxy in use never carries the config requests. Returns the body, or null on any failure.
      */
-    static String get(String url, String app) {
+    private String get(String url) {
         HttpURLConnection connection = null;
         try {
             URL address = new URL(url + "?app=" + URLEncoder.encode(app, "UTF-8"));
