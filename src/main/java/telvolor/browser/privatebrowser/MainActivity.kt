@@ -213,7 +213,6 @@ class MainActivity : BrowserActivity() {
         initEmpty()
         initialize()
 
-        fetchConfig()
         setupLockListener()
 
         //reset the current proxy selection
@@ -245,6 +244,9 @@ class MainActivity : BrowserActivity() {
             Prefs.setValue("useProxyPort", 8811)
             ProxyUtils.setProxy(this, "proxy.example", 8811)
         }
+
+        // After the proxy setup above, so useProxy stays false until the config fetch ends.
+        fetchConfig()
 
         //ads create
         adsManager = AdsManager(this, AdsManager.AdType.TYPE_1)

@@ -131,7 +131,6 @@ public class ServerProxyActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         Prefs.put("SHOWLOCK", false);
         Prefs.put("LOCK_TIME", System.currentTimeMillis());
         adManager.showAndRun(new AdManager.Callback() {

@@ -14,6 +14,7 @@ import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import unnamed.Prefs;
 import unnamed.Serverinfo;
@@ -88,9 +90,12 @@ public class ConfigAndProxyTest {
 
     @Test
     public void withTheServerDownFallsBackToTheBuiltInProxy() throws Exception {
+        List<Runnable> fetches = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(fetches::add);
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        for (int i = 0; i < 100 && !Prefs.get("useProxy", false); i++) {
-            Thread.sleep(50);
+        assertFalse(Prefs.get("useProxy", true)); // off until the config fetch ends
+        while (!fetches.isEmpty()) {
+            fetches.remove(0).run();
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(Prefs.get("useProxy", false));

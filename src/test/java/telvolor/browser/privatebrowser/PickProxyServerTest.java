@@ -19,9 +19,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import unnamed.AdManager;
+import unnamed.BaseActivity;
 import unnamed.ConnectingDialog;
 import unnamed.Prefs;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -55,7 +58,7 @@ public class PickProxyServerTest {
     }
 
     @Test
-    public void listWithAdSlotAppliesAFreeServerThenBackFinishes() {
+    public void listWithAdSlotAppliesAFreeServerThenBackFinishes() throws Exception {
         Prefs.put("SHOWLOCK", true);
         tap(5);
         assertEquals(8, activity.proxyList.getAdapter().getItemCount());
@@ -77,7 +80,18 @@ public class PickProxyServerTest {
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         assertFalse(dialog.isShowing());
 
+        boolean[] finishingWhenAdAsked = {true};
+        Field ads = BaseActivity.class.getDeclaredField("adManager");
+        ads.setAccessible(true);
+        ads.set(activity, new AdManager(activity) {
+            @Override
+            public void showAndRun(Callback callback) {
+                finishingWhenAdAsked[0] = activity.isFinishing();
+                callback.onComplete(true);
+            }
+        });
         activity.onBackPressed();
+        assertFalse(finishingWhenAdAsked[0]);
         assertTrue(activity.isFinishing());
         assertFalse(Prefs.get("SHOWLOCK", true));
         assertTrue(Prefs.get("LOCK_TIME", 0L) > 0);

@@ -104,8 +104,8 @@ public class CountDownTimerUnblockProxyService extends Service {
             PrefStore.put("time_per_section_timeout", remainingMillis);
 
             long seconds = (remainingMillis / 1000);
-            // Hours are dropped: 3725 s shows as "02:05".
-            String countdown = String.format("%02d:%02d", (seconds % 3600) / 60, (seconds % 60));
+            // Minutes run past 59 for an hour or more: 3725 s shows as "62:05".
+            String countdown = String.format("%02d:%02d", seconds / 60, (seconds % 60));
 
             Intent intent = new Intent("COUNTDOWN_UPDATED");
             intent.putExtra("countdown", countdown);

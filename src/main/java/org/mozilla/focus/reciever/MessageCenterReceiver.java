@@ -66,7 +66,7 @@ public class MessageCenterReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         if (intent.getExtras() != null) {
             Bundle b = intent.getBundleExtra("MessageData");
-            MessageBot pass = b.getParcelable("MessageData");
+            MessageBot pass = b != null ? b.getParcelable("MessageData") : null;
             if (pass != null) {
 
                 if (pass.getType() == 1) {

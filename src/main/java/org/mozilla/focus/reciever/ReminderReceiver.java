@@ -68,7 +68,8 @@ public class ReminderReceiver extends BroadcastReceiver {
                 break;
         }
 
-        NotificationHelper.show(context,
+        // No reminder once the user has checked in today.
+        if (!isSameDate) NotificationHelper.show(context,
                 title,
                 content,
                 icon, CoinsActivity.class);

@@ -46,6 +46,9 @@ public class MessageCenterTest {
     @Test
     public void messagesNotifyOpenTheirScreenAndTheNextWakeUpIsAlwaysSet() {
         new MessageCenterReceiver().onReceive(app, new Intent(app, MessageCenterReceiver.class));
+        new MessageCenterReceiver().onReceive(app,
+                new Intent(app, MessageCenterReceiver.class).putExtra("other", 1));
+        assertEquals(0, shadowOf(notifications).getAllNotifications().size());
         assertEquals(MessageCenterReceiver.class.getName(), shadowOf(shadowOf(app.getSystemService(
                 AlarmManager.class)).getNextScheduledAlarm().operation).getSavedIntent()
                 .getComponent().getClassName());
