@@ -8,6 +8,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+
 import gudamuic.bananaone.widget.medium.NativeAdsLayout;
 
 import java.util.List;
@@ -75,7 +77,7 @@ public class ProxyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         }
         ServerHolder holder = (ServerHolder) viewHolder;
         Serverinfo proxy = proxies.get(position);
-        rm.b(context).a(proxy.getFlag()).a(false).a(R.drawable.default_flag).a(holder.flag);
+        Glide.with(context).load(proxy.getFlag()).skipMemoryCache(false).error(R.drawable.default_flag).into(holder.flag);
         holder.title.setText(proxy.getTitle());
         boolean locked = proxy.getLock() != 0 && !Prefs.get("unlock", false);
         holder.lock.setVisibility(locked ? View.VISIBLE : View.GONE);

@@ -18,7 +18,7 @@ import unnamed.ProxyUtils
 import unnamed.Serverinfo
 import io.reactivex.Completable
 import io.reactivex.functions.Action
-import unnamed.rm
+import com.bumptech.glide.Glide
 
 /**
  * Browser screen that reports itself as incognito and records no history.
@@ -86,7 +86,7 @@ class IncognitoActivity : BrowserActivity() {
             Prefs.setValue("useProxyHost", mCurrentProxyHost);
             Prefs.setValue("useProxyPort", mCurrentProxyPort);
             if (flagView() != null) {
-                rm.b(context).a(mCurrentProxyFlag).a(false).a(R.drawable.ic_error_red_500_24dp).a(flagView())
+                Glide.with(context).load(mCurrentProxyFlag).skipMemoryCache(false).error(R.drawable.ic_error_red_500_24dp).into(flagView())
             }
             ProxyUtils.setProxy(this, mCurrentProxyHost!!, mCurrentProxyPort!!)
         } else {
@@ -99,7 +99,7 @@ class IncognitoActivity : BrowserActivity() {
                 Prefs.setValue("useProxyHost", mCurrentServer.getHost());
                 Prefs.setValue("useProxyPort", mCurrentServer.getPort());
                 if (flagView() != null) {
-                    rm.b(context).a(mCurrentServer.getFlag()).a(false).a(R.drawable.ic_error_red_500_24dp).a(flagView())
+                    Glide.with(context).load(mCurrentServer.getFlag()).skipMemoryCache(false).error(R.drawable.ic_error_red_500_24dp).into(flagView())
                 }
                 ProxyUtils.setProxy(this, mCurrentServer.getHost(), mCurrentServer.getPort())
             } else {

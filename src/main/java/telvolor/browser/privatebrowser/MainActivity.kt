@@ -32,7 +32,7 @@ import unnamed.ServerListTask
 import unnamed.Serverinfo
 import io.reactivex.Completable
 import io.reactivex.functions.Action
-import unnamed.rm
+import com.bumptech.glide.Glide
 
 class MainActivity : BrowserActivity() {
 
@@ -164,11 +164,11 @@ class MainActivity : BrowserActivity() {
             Prefs.setValue("useProxyHost", host)
             Prefs.setValue("useProxyPort", hPort)
             if (flagView() != null) {
-                rm.b(context)
-                        .a(flag)
-                        .a(false)
-                        .a(R.drawable.default_flag)
-                        .a(flagView())
+                Glide.with(context)
+                        .load(flag)
+                        .skipMemoryCache(false)
+                        .error(R.drawable.default_flag)
+                        .into(flagView())
             }
             ProxyUtils.setProxy(this, host, hPort)
             return
@@ -185,11 +185,11 @@ class MainActivity : BrowserActivity() {
             Prefs.setValue("useProxyPort", item.port)
 
             if (flagView() != null) {
-                rm.b(context)
-                        .a(item.flag)
-                        .a(false)
-                        .a(R.drawable.default_flag)
-                        .a(flagView())
+                Glide.with(context)
+                        .load(item.flag)
+                        .skipMemoryCache(false)
+                        .error(R.drawable.default_flag)
+                        .into(flagView())
             }
             ProxyUtils.setProxy(this@MainActivity, item.host, item.port)
         } else {
@@ -231,11 +231,11 @@ class MainActivity : BrowserActivity() {
             Prefs.setValue("useProxyPort", item.port)
 
             if (flagView() != null) {
-                rm.b(context)
-                        .a(item.flag)
-                        .a(false)
-                        .a(R.drawable.default_flag)
-                        .a(flagView())
+                Glide.with(context)
+                        .load(item.flag)
+                        .skipMemoryCache(false)
+                        .error(R.drawable.default_flag)
+                        .into(flagView())
             }
             ProxyUtils.setProxy(this@MainActivity, item.host, item.port)
         } else {
@@ -364,11 +364,11 @@ class MainActivity : BrowserActivity() {
                             Prefs.setValue("useProxyPort", item.port)
 
                             if (flagView() != null) {
-                                rm.b(context)
-                                        .a(item.flag)
-                                        .a(false)
-                                        .a(R.drawable.default_flag)
-                                        .a(flagView())
+                                Glide.with(context)
+                                        .load(item.flag)
+                                        .skipMemoryCache(false)
+                                        .error(R.drawable.default_flag)
+                                        .into(flagView())
                             }
                             ProxyUtils.setProxy(this@MainActivity, item.host, item.port)
                         }
