@@ -12,32 +12,35 @@ import unnamed.PasswordType;
 
 /**
  * A number-pad lock view: a title, a row of dots for the digits typed, the pad 1-9 and 0, a button
- * that clears the input and a second button that calls the {@link a} listener.
+ * that clears the input and a cancel button that calls the {@link OnCancelClickListener}.
  */
 public class BlurLockView extends LinearLayout {
 
-    /** Called when the second button is clicked. */
-    public interface a {
-        void a();
+    /** Called when the cancel button is clicked. */
+    public interface OnCancelClickListener {
+        void onCancelClick();
     }
 
-    /** Input events: c on every digit; once the input is as long as the password, a if equal, else b. */
-    public interface b {
-        void a(String input);
+    /**
+     * Input events: input on every digit; once the input is as long as the password, correct if
+     * equal, else incorrect.
+     */
+    public interface OnPasswordInputListener {
+        void correct(String input);
 
-        void b(String input);
+        void incorrect(String input);
 
-        void c(String input);
+        void input(String input);
     }
 
     private final TextView titleView;
     private final TextView dotsView;
     private final Button clearButton;
-    private final Button actionButton;
+    private final Button cancelButton;
     private final StringBuilder input = new StringBuilder();
     private String correctPassword = "";
-    private b inputListener;
-    private a actionListener;
+    private OnPasswordInputListener inputListener;
+    private OnCancelClickListener cancelListener;
 
     public BlurLockView(Context context) {
         this(context, null);
@@ -82,43 +85,43 @@ public class BlurLockView extends LinearLayout {
                 clearInput();
             }
         });
-        actionButton = (Button) row.getChildAt(2);
-        actionButton.setTag("action");
-        actionButton.setOnClickListener(new OnClickListener() {
+        cancelButton = (Button) row.getChildAt(2);
+        cancelButton.setTag("cancel");
+        cancelButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (actionListener != null) actionListener.a();
+                if (cancelListener != null) cancelListener.onCancelClick();
             }
         });
         updateDots();
     }
 
-    public void a(b listener) {
+    public void setOnPasswordInputListener(OnPasswordInputListener listener) {
         inputListener = listener;
     }
 
-    public void a(a listener) {
-        actionListener = listener;
+    public void setOnCancelClickListener(OnCancelClickListener listener) {
+        cancelListener = listener;
     }
 
-    public void a(PasswordType type, boolean clear) {
+    public void setType(PasswordType type, boolean clear) {
         if (clear) clearInput();
     }
 
-    public void b(String title) {
+    public void setTitle(String title) {
         titleView.setText(title);
     }
 
-    public void c(String label) {
-        actionButton.setText(label);
-        actionButton.setVisibility(label == null || label.isEmpty() ? INVISIBLE : VISIBLE);
+    public void setCancelButtonText(String label) {
+        cancelButton.setText(label);
+        cancelButton.setVisibility(label == null || label.isEmpty() ? INVISIBLE : VISIBLE);
     }
 
-    public void d(String label) {
+    public void setClearButtonText(String label) {
         clearButton.setText(label);
     }
 
-    public void e(String password) {
+    public void setCorrectPassword(String password) {
         correctPassword = password == null ? "" : password;
         updateDots();
     }
@@ -127,16 +130,16 @@ public class BlurLockView extends LinearLayout {
         input.append(digit);
         String typed = input.toString();
         updateDots();
-        if (inputListener != null) inputListener.c(typed);
+        if (inputListener != null) inputListener.input(typed);
         if (typed.length() >= correctPassword.length()) {
             // Cleared before the listener runs: the listener may start a new step (title, password).
             boolean equal = typed.equals(correctPassword);
             clearInput();
             if (inputListener == null) return;
             if (equal) {
-                inputListener.a(typed);
+                inputListener.correct(typed);
             } else {
-                inputListener.b(typed);
+                inputListener.incorrect(typed);
             }
         }
     }

@@ -21,32 +21,32 @@ public class BlurLockViewTest {
     @Test
     public void inputIsComparedOnceAsLongAsThePasswordThenCleared() {
         BlurLockView view = new BlurLockView(RuntimeEnvironment.getApplication());
-        view.e("12");
-        view.d("Clear");
-        view.c("");
-        view.a(new BlurLockView.b() {
-            public void a(String input) { events.add("a" + input); }
-            public void b(String input) { events.add("b" + input); }
-            public void c(String input) { events.add("c" + input); }
+        view.setCorrectPassword("12");
+        view.setClearButtonText("Clear");
+        view.setCancelButtonText("");
+        view.setOnPasswordInputListener(new BlurLockView.OnPasswordInputListener() {
+            public void correct(String input) { events.add("ok" + input); }
+            public void incorrect(String input) { events.add("wrong" + input); }
+            public void input(String input) { events.add("in" + input); }
         });
-        view.a(new BlurLockView.a() {
-            public void a() { events.add("action"); }
+        view.setOnCancelClickListener(new BlurLockView.OnCancelClickListener() {
+            public void onCancelClick() { events.add("cancel"); }
         });
         type(view, "13");
         type(view, "12");
         type(view, "1");
-        view.a(PasswordType.NUMBER, true);
+        view.setType(PasswordType.NUMBER, true);
         type(view, "9");
         view.findViewWithTag("clear").performClick();
         type(view, "12");
-        assertEquals("[c1, c13, b13, c1, c12, a12, c1, c9, c1, c12, a12]", events.toString());
+        assertEquals("[in1, in13, wrong13, in1, in12, ok12, in1, in9, in1, in12, ok12]", events.toString());
 
-        View action = view.findViewWithTag("action");
-        assertEquals(View.INVISIBLE, action.getVisibility());
-        view.c("Cancel");
-        assertEquals(View.VISIBLE, action.getVisibility());
-        action.performClick();
-        assertEquals("action", events.get(events.size() - 1));
+        View cancel = view.findViewWithTag("cancel");
+        assertEquals(View.INVISIBLE, cancel.getVisibility());
+        view.setCancelButtonText("Cancel");
+        assertEquals(View.VISIBLE, cancel.getVisibility());
+        cancel.performClick();
+        assertEquals("cancel", events.get(events.size() - 1));
     }
 
     public static void type(View lockView, String digits) {

@@ -11,7 +11,7 @@ import unnamed.PasscodeStore;
 import unnamed.Prefs;
 import unnamed.PasswordType;
 
-public class ChangePassActivity extends Activity implements BlurLockView.b, BlurLockView.a {
+public class ChangePassActivity extends Activity implements BlurLockView.OnPasswordInputListener, BlurLockView.OnCancelClickListener {
     String oldPass;
 
     int stepOld = 1;
@@ -34,48 +34,48 @@ public class ChangePassActivity extends Activity implements BlurLockView.b, Blur
     private void setupLockView() {
         lockView = (BlurLockView) findViewById(R.id.blurlockview);
 
-        lockView.a((BlurLockView.b) this);
-        lockView.a((BlurLockView.a) this);
-        lockView.a(PasswordType.NUMBER, true);
-        lockView.b("Input old PassWord");
-        lockView.e(oldPass);
-        lockView.d("Clear");
-        lockView.c("Cancel");
+        lockView.setOnPasswordInputListener(this);
+        lockView.setOnCancelClickListener(this);
+        lockView.setType(PasswordType.NUMBER, true);
+        lockView.setTitle("Input old PassWord");
+        lockView.setCorrectPassword(oldPass);
+        lockView.setClearButtonText("Clear");
+        lockView.setCancelButtonText("Cancel");
     }
 
     @Override
-    public void a() {
+    public void onCancelClick() {
         PasscodeStore.savePasscode(this, oldPass);
         finish();
     }
 
     @Override
-    public void c(String password) {
+    public void input(String password) {
 
     }
 
     @Override
-    public void b(String password) {
+    public void incorrect(String password) {
         if (step == stepOld || step == stepConfirm) {
             Toast.makeText(this, "Password not match", Toast.LENGTH_SHORT).show();
         } else if (step == stepNew) {
-            lockView.b("Confirm new Password");
-            lockView.a(PasswordType.NUMBER, true);
-            lockView.e(password);
+            lockView.setTitle("Confirm new Password");
+            lockView.setType(PasswordType.NUMBER, true);
+            lockView.setCorrectPassword(password);
             step = stepConfirm;
         }
     }
 
     @Override
-    public void a(String password) {
+    public void correct(String password) {
         if (step == stepOld) {
-            lockView.b("Input new Password");
-            lockView.a(PasswordType.NUMBER, true);
+            lockView.setTitle("Input new Password");
+            lockView.setType(PasswordType.NUMBER, true);
             step = stepNew;
         } else if (step == stepNew) {
-            lockView.b("Confirm new Password");
-            lockView.a(PasswordType.NUMBER, true);
-            lockView.e(password);
+            lockView.setTitle("Confirm new Password");
+            lockView.setType(PasswordType.NUMBER, true);
+            lockView.setCorrectPassword(password);
             step = stepConfirm;
 
         } else if (step == stepConfirm) {

@@ -12,7 +12,7 @@ import unnamed.PasscodeStore;
 import unnamed.Prefs;
 import unnamed.PasswordType;
 
-public class ConfirmPassActivity extends Activity implements BlurLockView.b, BlurLockView.a {
+public class ConfirmPassActivity extends Activity implements BlurLockView.OnPasswordInputListener, BlurLockView.OnCancelClickListener {
     String savedPass;
 
     BlurLockView lockView;
@@ -35,35 +35,35 @@ public class ConfirmPassActivity extends Activity implements BlurLockView.b, Blu
     private void setupLockView(String title) {
         lockView = (BlurLockView) findViewById(R.id.blurlockview);
 
-        lockView.a((BlurLockView.b) this);
-        lockView.a((BlurLockView.a) this);
-        lockView.a(PasswordType.NUMBER, true);
+        lockView.setOnPasswordInputListener(this);
+        lockView.setOnCancelClickListener(this);
+        lockView.setType(PasswordType.NUMBER, true);
         if (title != null) {
-            lockView.b(title);
+            lockView.setTitle(title);
         } else {
-            lockView.b("Input Password");
+            lockView.setTitle("Input Password");
         }
         if (savedPass != null) {
-            lockView.e(savedPass);
+            lockView.setCorrectPassword(savedPass);
         } else {
-            lockView.e("1111");
+            lockView.setCorrectPassword("1111");
         }
-        lockView.d("Clear");
-        lockView.c("");
+        lockView.setClearButtonText("Clear");
+        lockView.setCancelButtonText("");
     }
 
     @Override
-    public void a() {
-
-    }
-
-    @Override
-    public void c(String password) {
+    public void onCancelClick() {
 
     }
 
     @Override
-    public void b(String password) {
+    public void input(String password) {
+
+    }
+
+    @Override
+    public void incorrect(String password) {
         if (savedPass != null) {
             Toast.makeText(this, "Password does not match", Toast.LENGTH_LONG).show();
         } else {
@@ -72,7 +72,7 @@ public class ConfirmPassActivity extends Activity implements BlurLockView.b, Blu
     }
 
     @Override
-    public void a(String password) {
+    public void correct(String password) {
         if (savedPass != null && savedPass.length() > 0) {
             PasscodeStore.savePasscode(this, password);
             Prefs.put("PASSCODE", password);

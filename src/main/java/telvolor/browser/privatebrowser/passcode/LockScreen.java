@@ -28,34 +28,34 @@ public class LockScreen extends Activity {
 
     private void setupLockView() {
         lockView = (BlurLockView) findViewById(R.id.blurlockview);
-        lockView.e(PasscodeStore.getPasscode(this));
-        lockView.a(new BlurLockView.b() {
+        lockView.setCorrectPassword(PasscodeStore.getPasscode(this));
+        lockView.setOnPasswordInputListener(new BlurLockView.OnPasswordInputListener() {
             @Override
-            public void c(String password) {
+            public void input(String password) {
 
             }
 
             @Override
-            public void b(String password) {
+            public void incorrect(String password) {
                 Toast.makeText(LockScreen.this, "Incorrect Password", Toast.LENGTH_LONG).show();
             }
 
             @Override
-            public void a(String password) {
+            public void correct(String password) {
                 Prefs.put("SHOWLOCK", false);
                 finish();
             }
         });
-        lockView.a(new BlurLockView.a() {
+        lockView.setOnCancelClickListener(new BlurLockView.OnCancelClickListener() {
             @Override
-            public void a() {
+            public void onCancelClick() {
 
             }
         });
-        lockView.a(PasswordType.NUMBER, true);
-        lockView.b("Input Pass");
-        lockView.d("Clear");
-        lockView.c("");
+        lockView.setType(PasswordType.NUMBER, true);
+        lockView.setTitle("Input Pass");
+        lockView.setClearButtonText("Clear");
+        lockView.setCancelButtonText("");
     }
 
     @Override

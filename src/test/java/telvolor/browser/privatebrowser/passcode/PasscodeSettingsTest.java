@@ -55,7 +55,7 @@ public class PasscodeSettingsTest {
         type(lock(change), "1111");
         assertEquals("Password not match", ShadowToast.getTextOfLatestToast());
         type(lock(change), "25801234");
-        lock(change).findViewWithTag("action").performClick();
+        lock(change).findViewWithTag("cancel").performClick();
         assertTrue(change.isFinishing());
         assertEquals("2580", PasscodeStore.getPasscode(app));
 
