@@ -90,9 +90,9 @@ public class ProxyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         ServerHolder(View view) {
             super(view);
-            flag = (ImageView) view.findViewById(R.id.flag);
-            title = (TextView) view.findViewById(R.id.title);
-            lock = (ImageView) view.findViewById(R.id.lock);
+            flag = view.findViewById(R.id.flag);
+            title = view.findViewById(R.id.title);
+            lock = view.findViewById(R.id.lock);
         }
     }
 }

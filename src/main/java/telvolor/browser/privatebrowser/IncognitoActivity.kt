@@ -72,15 +72,15 @@ class IncognitoActivity : BrowserActivity() {
     override fun onResume() {
         super.onResume()
 
-        var passEnable = Prefs.getValue("PasscodeEnable", false) as Boolean
-        var passcode = Prefs.getValue("PASSCODE", "") as String
-        var mCurrentProxyHost = Prefs.getValue("currentProxyHost", "") as String
-        var mCurrentProxyPort = Prefs.getValue("currentProxyPort", 0) as Int
-        var mCurrentProxyFlag = Prefs.getValue("currentProxyFlag", "") as String
+        var passEnable = Prefs.getValue("PasscodeEnable", false)
+        var passcode = Prefs.getValue("PASSCODE", "")
+        var mCurrentProxyHost = Prefs.getValue("currentProxyHost", "")
+        var mCurrentProxyPort = Prefs.getValue("currentProxyPort", 0)
+        var mCurrentProxyFlag = Prefs.getValue("currentProxyFlag", "")
         // Proxy choice order: the saved current proxy if its host is non-empty and port is above
         // zero, else the first stored server, else the built-in default. It is re-applied on every
         // resume.
-        if (mCurrentProxyHost!!.length > 0 && mCurrentProxyPort!! > 0) {
+        if (mCurrentProxyHost.length > 0 && mCurrentProxyPort > 0) {
             Prefs.setValue("useProxy", true)
             Prefs.setValue("proxyChoice", 3)
             Prefs.setValue("useProxyHost", mCurrentProxyHost);
@@ -88,7 +88,7 @@ class IncognitoActivity : BrowserActivity() {
             if (flagView() != null) {
                 Glide.with(context).load(mCurrentProxyFlag).skipMemoryCache(false).error(R.drawable.ic_error_red_500_24dp).into(flagView())
             }
-            ProxyUtils.setProxy(this, mCurrentProxyHost!!, mCurrentProxyPort!!)
+            ProxyUtils.setProxy(this, mCurrentProxyHost, mCurrentProxyPort)
         } else {
             // Re-read on each resume so edits to the stored list take effect.
             servers = loadServers();
@@ -118,10 +118,10 @@ class IncognitoActivity : BrowserActivity() {
      */
     fun loadServers() : List<Serverinfo> {
         val l = arrayListOf<Serverinfo>()
-        val datas = Prefs.getValue("datas", "") as String?
-        if (datas!!.length > 0) {
+        val datas = Prefs.getValue("datas", "")
+        if (datas.length > 0) {
             try {
-                val jsonObject = JSONObject(datas!!)
+                val jsonObject = JSONObject(datas)
                 val apps: JSONArray =  jsonObject.getJSONArray("data_apps")
                 val iMax = apps.length()
                 for (i in 0..(iMax - 1)) {

@@ -41,7 +41,7 @@ public class ServerProxyActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_proxy);
-        adsLayout = (NativeAdsLayout) findViewById(R.id.nativeLayout);
+        adsLayout = findViewById(R.id.nativeLayout);
         adsLayout.setListener(new AdViewListener() {
             @Override
             public void onShow() {
@@ -59,7 +59,7 @@ public class ServerProxyActivity extends BaseActivity {
             public void onProxyClick(int position) {
                 Serverinfo proxyItem = proxies.get(position);
                 if (proxyItem != null) {
-                    Boolean unlock = (Boolean) Prefs.get("unlock", false);
+                    Boolean unlock = Prefs.get("unlock", false);
                     // Locked servers require watching an ad unless everything is unlocked
                     if (proxyItem.getLock() != 0 && !unlock) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(context);
@@ -115,7 +115,7 @@ public class ServerProxyActivity extends BaseActivity {
         setTitle("Proxy Server");
         getActionBar().setDisplayHomeAsUpEnabled(true);
         getActionBar().setHomeButtonEnabled(true);
-        proxyList = (RecyclerView) findViewById(R.id.proxyList);
+        proxyList = findViewById(R.id.proxyList);
         proxies = loadProxies();
         proxyAdapter = new ProxyAdapter(this, proxies);
         proxyAdapter.setOnProxyClickListener(proxyClickListener);
@@ -160,7 +160,7 @@ public class ServerProxyActivity extends BaseActivity {
 
     public List < Serverinfo > loadProxies() {
         List < Serverinfo > items = new ArrayList < > ();
-        String strdatas = (String) Prefs.get("datas", "");
+        String strdatas = Prefs.get("datas", "");
         if (strdatas.length() > 0) {
             try {
                 JSONObject jsonObject = new JSONObject(strdatas);

@@ -32,8 +32,8 @@ public class CheckInDialog {
     }
 
     public void show() {
-        final long coins = (long) PrefsUtils.get("coin_checkin", (long) 50);
-        long lastCheckIn = (long) PrefsUtils.get("TimeCheckIn", (long) 0);
+        final long coins = PrefsUtils.get("coin_checkin", 50L);
+        long lastCheckIn = PrefsUtils.get("TimeCheckIn", 0L);
         AlertDialog.Builder builder = new AlertDialog.Builder(activity).setTitle(title);
         if (AppUtils.getDayDiff(Calendar.getInstance(), lastCheckIn, System.currentTimeMillis()) == 0) {
             builder.setMessage("You have already checked in today. Come back tomorrow!")
@@ -49,8 +49,8 @@ public class CheckInDialog {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             long now = System.currentTimeMillis();
-                            PrefsUtils.put("total_coins", (long) PrefsUtils.get("total_coins", (long) 0) + coins);
-                            PrefsUtils.put("today_coins", (long) PrefsUtils.get("today_coins", (long) 0) + coins);
+                            PrefsUtils.put("total_coins", PrefsUtils.get("total_coins", 0L) + coins);
+                            PrefsUtils.put("today_coins", PrefsUtils.get("today_coins", 0L) + coins);
                             PrefsUtils.put("dailycoin", coins);
                             PrefsUtils.put("TimeCheckIn", now);
                             PrefsUtils.put("time_today_coins", now);

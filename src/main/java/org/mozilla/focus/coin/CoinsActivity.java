@@ -129,19 +129,19 @@ public class CoinsActivity extends BaseActivity {
                 "  " + tzone.getDisplayName(false, TimeZone.SHORT)
                 + " Timezon id :: " + tzone.getID());
         // reset today's coins on a new day
-        long timeRequest = (long) PrefsUtils.get("time_today_coins", (long) 0);
+        long timeRequest = PrefsUtils.get("time_today_coins", 0L);
         long currentTime = System.currentTimeMillis();
         long diff = AppUtils.getDayDiff(Calendar.getInstance(), timeRequest, currentTime);
         if (diff >= 1)
-            PrefsUtils.put("today_coins", (long) 0);
+            PrefsUtils.put("today_coins", 0L);
 
-        long timeOutWatchAds = (long) PrefsUtils.get("TimeOutWatchAds", (long) 0);
-        long timeShareStart = (long) PrefsUtils.get("TimeWatchAdsStart", (long) 0);
+        long timeOutWatchAds = PrefsUtils.get("TimeOutWatchAds", 0L);
+        long timeShareStart = PrefsUtils.get("TimeWatchAdsStart", 0L);
         long elapsedTime = System.currentTimeMillis() - timeShareStart;
         // This compares the milliseconds since the stored start against the stored remaining
         // value. If the gap is at least that value, the countdown is treated as over.
         if (elapsedTime >= timeOutWatchAds) {
-            PrefsUtils.put("TimeOutWatchAds", (long) 0);
+            PrefsUtils.put("TimeOutWatchAds", 0L);
             timeOutWatchAds = 0;
         }
         // The timer is started only while time remains. The first tick runs at once (delay 0).
@@ -150,40 +150,40 @@ public class CoinsActivity extends BaseActivity {
             adsTimer.scheduleAtFixedRate(new CoinsActivity.AdsCountdownTask(), 0, 1000);
         }
         restoreInviteTimer();
-        long timeOutWatchVideo = (long) PrefsUtils.get("TimeOutWatchVideo", (long) 0);
-        long timeOutWatchVideoStart = (long) PrefsUtils.get("TimeWatchVideoStart", (long) 0);
+        long timeOutWatchVideo = PrefsUtils.get("TimeOutWatchVideo", 0L);
+        long timeOutWatchVideoStart = PrefsUtils.get("TimeWatchVideoStart", 0L);
         long elapsedWatchVideo = System.currentTimeMillis() - timeOutWatchVideoStart;
         if (elapsedWatchVideo >= timeOutWatchVideo) {
-            PrefsUtils.put("TimeOutWatchVideo", (long) 0);
+            PrefsUtils.put("TimeOutWatchVideo", 0L);
             timeOutWatchVideo = 0;
         }
         if (timeOutWatchVideo > 0 && videoTimer == null) {
             videoTimer = new Timer();
             videoTimer.scheduleAtFixedRate(new CoinsActivity.VideoCountdownTask(), 0, 1000);
         }
-        currentCoinsText = (TextView) findViewById(R.id.textCurrentCoins);
-        todayCoinsText = (TextView) findViewById(R.id.textTodayCoin);
+        currentCoinsText = findViewById(R.id.textCurrentCoins);
+        todayCoinsText = findViewById(R.id.textTodayCoin);
 
-        checkInText = (TextView) findViewById(R.id.textCheckIn);
+        checkInText = findViewById(R.id.textCheckIn);
 
-        inviteText = (TextView) findViewById(R.id.textInvite);
+        inviteText = findViewById(R.id.textInvite);
 
-        watchVideoText = (TextView) findViewById(R.id.textWatchVideo1);
+        watchVideoText = findViewById(R.id.textWatchVideo1);
         watchVideoText.setText("Loading..");
 
-        watchAdsText = (TextView) findViewById(R.id.textWatchAds);
-        long dailyCoinRequest = (long) PrefsUtils.get("coin_checkin", (long) 50);
-        totalCoins = (long) PrefsUtils.get("total_coins", (long) 0);
-        todayCoins = (long) PrefsUtils.get("today_coins", (long) 0);
-        long inviteCoinReward = (long) PrefsUtils.get("coin_invite", (long) 100);
-        videoCoinReward = (long) PrefsUtils.get("coin_watch_video", (long) 150);
-        adsCoinReward = (long) PrefsUtils.get("coin_watch_ads", (long) 50);
+        watchAdsText = findViewById(R.id.textWatchAds);
+        long dailyCoinRequest = PrefsUtils.get("coin_checkin", 50L);
+        totalCoins = PrefsUtils.get("total_coins", 0L);
+        todayCoins = PrefsUtils.get("today_coins", 0L);
+        long inviteCoinReward = PrefsUtils.get("coin_invite", 100L);
+        videoCoinReward = PrefsUtils.get("coin_watch_video", 150L);
+        adsCoinReward = PrefsUtils.get("coin_watch_ads", 50L);
         currentCoinsText.setText(Long.toString(totalCoins));
         todayCoinsText.setText(Long.toString(todayCoins));
         watchVideoText.setText("+" + Long.toString(videoCoinReward) + " Coins");
         watchAdsText.setText("+" + Long.toString(adsCoinReward) + " Coins");
 
-        checkInLayout = (RelativeLayout) findViewById(R.id.button_checkin);
+        checkInLayout = findViewById(R.id.button_checkin);
         checkInLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -198,7 +198,7 @@ public class CoinsActivity extends BaseActivity {
                     dialog.show();
                     return;
                 }
-                if ((long) PrefsUtils.get("current_time", (long) 0) == 0) {
+                if (PrefsUtils.get("current_time", 0L) == 0) {
                     showCheckInDialog();
                 }
                 else if (isTimeValid())
@@ -206,7 +206,7 @@ public class CoinsActivity extends BaseActivity {
             }
         });
 
-        inviteLayout = (RelativeLayout) findViewById(R.id.button_invite);
+        inviteLayout = findViewById(R.id.button_invite);
         inviteLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -224,13 +224,13 @@ public class CoinsActivity extends BaseActivity {
                     dialog.show();
                     return;
                 }
-                long timeOutInvite = (long) PrefsUtils.get("TimeShare", (long) 0);
+                long timeOutInvite = PrefsUtils.get("TimeShare", 0L);
                 // A positive TimeShare means the invite countdown is still running.
                 if (timeOutInvite > 0) return;
                 openLuckyGame();
             }
         });
-        watchVideoLayout = (RelativeLayout) findViewById(R.id.button_watch_video1);
+        watchVideoLayout = findViewById(R.id.button_watch_video1);
         watchVideoLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -271,13 +271,13 @@ public class CoinsActivity extends BaseActivity {
     }
 
     public void restoreInviteTimer() {
-        long coinInviteTimeout = (long) PrefsUtils.get("coin_invite_timeout", (long) 300);
-        long timeOutInvite = (long) PrefsUtils.get("TimeShare", (long) 0);
-        long timeShareStart = (long) PrefsUtils.get("TimeShareStart", (long) 0);
+        long coinInviteTimeout = PrefsUtils.get("coin_invite_timeout", 300L);
+        long timeOutInvite = PrefsUtils.get("TimeShare", 0L);
+        long timeShareStart = PrefsUtils.get("TimeShareStart", 0L);
         // coin_invite_timeout is in seconds, but TimeShare is in milliseconds. A TimeShareStart of
         // 0 always counts as expired.
         if ((System.currentTimeMillis() - timeShareStart) / 1000 >= coinInviteTimeout) {
-            PrefsUtils.put("TimeShare", (long) 0);
+            PrefsUtils.put("TimeShare", 0L);
             timeOutInvite = 0;
         } else {
             // The elapsed time is cut to whole seconds before subtracting. With a 300 s timeout
@@ -301,7 +301,7 @@ public class CoinsActivity extends BaseActivity {
 
     public Boolean isTimeValid() {
         Calendar calendar = Calendar.getInstance();
-        long timeRequest = (long) PrefsUtils.get("current_time", (long) 0);
+        long timeRequest = PrefsUtils.get("current_time", 0L);
         Date dateRequest = new Date();
         dateRequest.setTime(timeRequest);
         TimeZone timeZone = calendar.getTimeZone();
@@ -343,7 +343,7 @@ public class CoinsActivity extends BaseActivity {
         // passed in at launch. serverconnect is returned in both cases.
         if (serverId >= 0) {
             Intent result = new Intent();
-            if ((long) PrefsUtils.get("total_coins", (long) 0) > serverCoins) {
+            if (PrefsUtils.get("total_coins", 0L) > serverCoins) {
                 result.putExtra("serverconnect", serverId);
                 setResult(RESULT_OK, result);
             } else {
@@ -380,11 +380,11 @@ public class CoinsActivity extends BaseActivity {
                 // Counts are reread from preferences rather than taken from the fields. The dialog
                 // shows the stored dailycoin value.
                 if (result == 1) {
-                    long totalCoins = (long) PrefsUtils.get("total_coins", (long) 0);
+                    long totalCoins = PrefsUtils.get("total_coins", 0L);
                     currentCoinsText.setText(Long.toString(totalCoins));
-                    long todayCoins = (long) PrefsUtils.get("today_coins", (long) 0);
+                    long todayCoins = PrefsUtils.get("today_coins", 0L);
                     todayCoinsText.setText(Long.toString(todayCoins));
-                    long dailyCoin = (long) PrefsUtils.get("dailycoin", (long) 0);
+                    long dailyCoin = PrefsUtils.get("dailycoin", 0L);
                     String report = "+" + Long.toString(dailyCoin) + " " + "Coins";
                     DialogHelper dialog = new DialogHelper(CoinsActivity.this, getString(R.string.congratulations_reward_coins), report, "OK", "", 0);
                     dialog.setOnResultListener(new DialogListener() {
@@ -413,11 +413,11 @@ public class CoinsActivity extends BaseActivity {
             if (resultCode == RESULT_OK) {
                 long totalCoins = -1;
                 try {
-                    totalCoins = (long) PrefsUtils.get("total_coins", (long) 0);
+                    totalCoins = PrefsUtils.get("total_coins", 0L);
                     currentCoinsText.setText(Long.toString(totalCoins));
 
                     // after a spin, start the invite countdown
-                    long timeOutInvite = (long) PrefsUtils.get("coin_invite_timeout", (long) 300) * 1000;
+                    long timeOutInvite = PrefsUtils.get("coin_invite_timeout", 300L) * 1000;
 
 
                     long timeShareStart = System.currentTimeMillis();
@@ -436,7 +436,7 @@ public class CoinsActivity extends BaseActivity {
                 }
             }
             // The Invite flag is cleared whatever the result code was.
-            if ((Boolean) PrefsUtils.get("Invite", false))
+            if (PrefsUtils.get("Invite", false))
                 PrefsUtils.put("Invite", false);
         }
     }
@@ -480,7 +480,7 @@ public class CoinsActivity extends BaseActivity {
         public void run() {
             // If the key is missing, it reads as 300 ms. The subtraction clamps this to 0 on the
             // first tick, so the timer stops at once.
-            long timeOutWatchAds = (long) PrefsUtils.get("TimeOutWatchAds", (long) 300);
+            long timeOutWatchAds = PrefsUtils.get("TimeOutWatchAds", 300L);
             // Each tick takes 1000 ms off the persisted value and writes it back. A restored
             // countdown therefore resumes from what is stored, not from the start time.
             timeOutWatchAds -= 1000;
@@ -525,7 +525,7 @@ public class CoinsActivity extends BaseActivity {
         @Override
         public void run() {
             // A missing key reads as 300 ms and clamps to 0 on the first tick.
-            long timeoutWatchVideo = (long) PrefsUtils.get("TimeOutWatchVideo", (long) 300);
+            long timeoutWatchVideo = PrefsUtils.get("TimeOutWatchVideo", 300L);
             timeoutWatchVideo -= 1000;
             if (timeoutWatchVideo < 0)
                 timeoutWatchVideo = 0;
@@ -563,7 +563,7 @@ public class CoinsActivity extends BaseActivity {
         public void run() {
             // TimeShare is in milliseconds, and a missing key reads as 0, so the first tick ends
             // the countdown.
-            long timeShare = (long) PrefsUtils.get("TimeShare", (long) 0);
+            long timeShare = PrefsUtils.get("TimeShare", 0L);
             timeShare -= 1000;
             if (timeShare < 0)
                 timeShare = 0;
@@ -602,9 +602,9 @@ public class CoinsActivity extends BaseActivity {
         if (result == 1) {
             // Result 1 adds the video reward to both totals. It stamps time_today_coins so the day
             // reset in onCreate measures from this reward.
-            final long totalCoins = (long) PrefsUtils.get("total_coins", (long) 0) + videoCoinReward;
+            final long totalCoins = PrefsUtils.get("total_coins", 0L) + videoCoinReward;
             PrefsUtils.put("total_coins", totalCoins);
-            final long todayCoins = (long) PrefsUtils.get("today_coins", (long) 0) + videoCoinReward;
+            final long todayCoins = PrefsUtils.get("today_coins", 0L) + videoCoinReward;
             PrefsUtils.put("today_coins", todayCoins);
             long currentTime = System.currentTimeMillis();
             PrefsUtils.put("time_today_coins", currentTime);

@@ -30,8 +30,8 @@ public class LuckyGoldActivity extends Activity {
             @Override
             public void onClick(View v) {
                 long reward = REWARDS[new Random().nextInt(REWARDS.length)];
-                PrefsUtils.put("total_coins", (long) PrefsUtils.get("total_coins", (long) 0) + reward);
-                PrefsUtils.put("today_coins", (long) PrefsUtils.get("today_coins", (long) 0) + reward);
+                PrefsUtils.put("total_coins", PrefsUtils.get("total_coins", 0L) + reward);
+                PrefsUtils.put("today_coins", PrefsUtils.get("today_coins", 0L) + reward);
                 PrefsUtils.put("time_today_coins", System.currentTimeMillis());
                 rewardText.setText("+" + reward + " Coins");
                 spinButton.setEnabled(false);

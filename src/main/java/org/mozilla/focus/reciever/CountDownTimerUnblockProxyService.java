@@ -88,12 +88,12 @@ public class CountDownTimerUnblockProxyService extends Service {
 
             // The default is in minutes. For example, 10 becomes 10 * 60 * 1000 = 600000 ms, used
             // only when no remaining time is stored yet.
-            int firstTimeStop = (int) PrefStore.get("default_time", 10);
+            int firstTimeStop = PrefStore.get("default_time", 10);
             //1 MIN = 60 SEC * 1000 MILI
             firstTimeStop *= 60;
             firstTimeStop *= 1000;
 
-            remainingMillis = (long) PrefStore.get("time_per_section_timeout", (long) firstTimeStop);
+            remainingMillis = PrefStore.get("time_per_section_timeout", (long) firstTimeStop);
             // The stored value is read again on every tick, so 600000 becomes 599000 and is
             // written back below.
             remainingMillis -= 1000;

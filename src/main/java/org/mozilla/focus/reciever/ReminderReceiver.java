@@ -47,7 +47,7 @@ public class ReminderReceiver extends BroadcastReceiver {
 
         Calendar calendarDateCheck = Calendar.getInstance();
         // 0L stands for no check-in recorded yet.
-        long timeToCheck = (long) PrefStore.get("TimeCheckIn", 0L);
+        long timeToCheck = PrefStore.get("TimeCheckIn", 0L);
 
         boolean isSameDate = DateUtils.isSameDay(calendarDateCheck, timeToCheck, System.currentTimeMillis());
 

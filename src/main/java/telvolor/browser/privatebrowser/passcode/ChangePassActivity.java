@@ -32,7 +32,7 @@ public class ChangePassActivity extends Activity implements BlurLockView.OnPassw
     }
 
     private void setupLockView() {
-        lockView = (BlurLockView) findViewById(R.id.blurlockview);
+        lockView = findViewById(R.id.blurlockview);
 
         lockView.setOnPasswordInputListener(this);
         lockView.setOnCancelClickListener(this);

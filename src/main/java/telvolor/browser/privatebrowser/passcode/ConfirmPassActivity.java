@@ -22,7 +22,7 @@ public class ConfirmPassActivity extends Activity implements BlurLockView.OnPass
         super.onCreate(savedInstanceState);
 
 
-        String pass = (String) Prefs.get("PASSCODE", "");
+        String pass = Prefs.get("PASSCODE", "");
 
         setContentView(R.layout.activity_blur_lock_view);
         String title = getIntent().getStringExtra("TITLE");
@@ -33,7 +33,7 @@ public class ConfirmPassActivity extends Activity implements BlurLockView.OnPass
     }
 
     private void setupLockView(String title) {
-        lockView = (BlurLockView) findViewById(R.id.blurlockview);
+        lockView = findViewById(R.id.blurlockview);
 
         lockView.setOnPasswordInputListener(this);
         lockView.setOnCancelClickListener(this);

@@ -23,7 +23,7 @@ public class CreatePassActivity extends Activity implements BlurLockView.OnPassw
         super.onCreate(savedInstanceState);
 
 
-        String pass = (String) Prefs.get("PASSCODE", "");
+        String pass = Prefs.get("PASSCODE", "");
 
         setContentView(R.layout.activity_blur_lock_view);
         String title = getIntent().getStringExtra("TITLE");
@@ -34,7 +34,7 @@ public class CreatePassActivity extends Activity implements BlurLockView.OnPassw
     }
 
     private void setupLockView(String title) {
-        lockView = (BlurLockView) findViewById(R.id.blurlockview);
+        lockView = findViewById(R.id.blurlockview);
 
         lockView.setOnPasswordInputListener(this);
         lockView.setOnCancelClickListener(this);

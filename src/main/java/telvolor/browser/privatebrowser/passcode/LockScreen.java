@@ -27,7 +27,7 @@ public class LockScreen extends Activity {
     }
 
     private void setupLockView() {
-        lockView = (BlurLockView) findViewById(R.id.blurlockview);
+        lockView = findViewById(R.id.blurlockview);
         lockView.setCorrectPassword(PasscodeStore.getPasscode(this));
         lockView.setOnPasswordInputListener(new BlurLockView.OnPasswordInputListener() {
             @Override

@@ -25,20 +25,20 @@ public class SettingPassActivity extends Activity implements View.OnClickListene
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting_pass);
-        backButton = (ImageButton) findViewById(R.id.back);
+        backButton = findViewById(R.id.back);
         backButton.setOnClickListener(this);
         toggleRow = findViewById(R.id.passcode_toggle_row);
-        passcodeSwitch = (Switch) findViewById(R.id.passcode_switch);
+        passcodeSwitch = findViewById(R.id.passcode_switch);
         changePassRow = findViewById(R.id.change_passcode_row);
-        statusText = (TextView) findViewById(R.id.passcode_enable_text);
+        statusText = findViewById(R.id.passcode_enable_text);
         toggleRow.setOnClickListener(this);
         passcodeSwitch.setOnClickListener(this);
         changePassRow.setOnClickListener(this);
-        String pass = (String) Prefs.get("PASSCODE", "");
+        String pass = Prefs.get("PASSCODE", "");
         if (pass.equals("")) {
             Prefs.put("PasscodeEnable", false);
         }
-        passcodeEnabled = (Boolean) Prefs.get("PasscodeEnable", false);
+        passcodeEnabled = Prefs.get("PasscodeEnable", false);
         passcodeSwitch.setChecked(passcodeEnabled);
         if (passcodeEnabled) {
             statusText.setTextColor(Color.BLACK);
