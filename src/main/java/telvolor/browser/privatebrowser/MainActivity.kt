@@ -177,8 +177,7 @@ class MainActivity : BrowserActivity() {
         //fall back to the first server
         serverList = parseServerList()
         if (serverList.size > 0) {
-            val currentIndex = 0
-            val item = serverList[currentIndex]
+            val item = serverList[0]
             Prefs.setValue("useProxy", true)
             Prefs.setValue("proxyChoice", 3)
             Prefs.setValue("useProxyHost", item.host)
@@ -223,8 +222,7 @@ class MainActivity : BrowserActivity() {
 
         serverList = parseServerList()
         if (serverList.size > 0) {
-            val currentIndex = 0
-            val item = serverList[currentIndex]
+            val item = serverList[0]
             Prefs.setValue("useProxy", true)
             Prefs.setValue("proxyChoice", 3)
             Prefs.setValue("useProxyHost", item.host)
@@ -302,7 +300,7 @@ class MainActivity : BrowserActivity() {
         IpInfoTask(this@MainActivity , object : IpInfoTask.Listener {
             override fun onResult(result: String) {
                 try {
-                    val jsonArray = JSONObject(result)
+                    val json = JSONObject(result)
                     //save all
                     val charset = Charset.forName("UTF-8")
                     val bytes = result.toByteArray(charset)
@@ -343,7 +341,7 @@ class MainActivity : BrowserActivity() {
             override fun onResult(result: String) {
                 Prefs.setValue("useProxy", true)
                 try {
-                    val jsonArray = JSONObject(result)
+                    val json = JSONObject(result)
                     //save all
                     Prefs.setValue("datas", result)
                     serverList = parseServerList()
@@ -356,8 +354,7 @@ class MainActivity : BrowserActivity() {
                         // existing selection survives a refresh.
                         if (host.isEmpty()
                                 || hPort <= 0) {
-                            val currentIndex = 0
-                            val item = serverList[currentIndex]
+                            val item = serverList[0]
                             Prefs.setValue("useProxy", true)
                             Prefs.setValue("proxyChoice", 3)
                             Prefs.setValue("useProxyHost", item.host)
@@ -404,8 +401,8 @@ class MainActivity : BrowserActivity() {
             try {
                 // The expected shape is {"data_apps":[{"flag","h","p","lock","title"}, ...]}. A
                 // missing key ends the loop, but servers added before it are still returned.
-                val jsonArray = JSONObject(input)
-                val data = jsonArray.getJSONArray("data_apps")
+                val json = JSONObject(input)
+                val data = json.getJSONArray("data_apps")
                 for (i in 0 until data.length()) {
                     val item = data.getJSONObject(i)
                     val p = Serverinfo()

@@ -84,8 +84,8 @@ public class ServerProxyActivity extends BaseActivity {
                                         dialog.cancel();
                                     }
                                 });
-                        AlertDialog alert11 = builder.create();
-                        alert11.show();
+                        AlertDialog alert = builder.create();
+                        alert.show();
                         return;
                     }
                     Prefs.put("useProxy", true);

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import unnamed.Prefs;
 import unnamed.Serverinfo;
 
-/** Jobs 2 and 3: the config fetch from the config server stand-in and the proxy in use. */
+/** The config fetch from the config server stand-in and the proxy in use. */
 @RunWith(RobolectricTestRunner.class)
 public class ConfigAndProxyTest {
     private static final int PORT = 8808;

@@ -37,9 +37,9 @@ public class MessageCenterReceiver extends BroadcastReceiver {
         // An empty string means nothing is stored yet. A parsed result can still be null or empty,
         // which is checked next.
         if (!oldData.isEmpty()) {
-            List<MessageBot> bots1 = gson.fromJson(oldData, type);
-            if (bots1 != null && !bots1.isEmpty()) {
-                bots.addAll(bots1);
+            List<MessageBot> storedBots = gson.fromJson(oldData, type);
+            if (storedBots != null && !storedBots.isEmpty()) {
+                bots.addAll(storedBots);
             }
         }
         // Keep only the first 30 stored messages
@@ -65,16 +65,16 @@ public class MessageCenterReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         if (intent.getExtras() != null) {
-            Bundle b = intent.getBundleExtra("MessageData");
-            MessageBot pass = b != null ? b.getParcelable("MessageData") : null;
-            if (pass != null) {
+            Bundle bundle = intent.getBundleExtra("MessageData");
+            MessageBot message = bundle != null ? bundle.getParcelable("MessageData") : null;
+            if (message != null) {
 
-                if (pass.getType() == 1) {
-                    MessageNotifier.show(context, pass, MessageActivity.class);
+                if (message.getType() == 1) {
+                    MessageNotifier.show(context, message, MessageActivity.class);
                 } else {
-                    MessageNotifier.show(context, pass, MainActivity.class);
+                    MessageNotifier.show(context, message, MainActivity.class);
                 }
-                saveMessage(context, pass);
+                saveMessage(context, message);
             }
 
         }

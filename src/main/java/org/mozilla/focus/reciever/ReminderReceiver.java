@@ -53,10 +53,10 @@ public class ReminderReceiver extends BroadcastReceiver {
 
         Random r = new Random();
         // This picks one of two texts, each with equal chance.
-        int b = r.nextInt(2);
+        int pick = r.nextInt(2);
 
         String content;
-        switch (b) {
+        switch (pick) {
             case 0:
                 content = howAboutCoins;
                 break;
